@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package me.obdetro.classroom.commands;
+
+import javax.annotation.ParametersAreNonnullByDefault;

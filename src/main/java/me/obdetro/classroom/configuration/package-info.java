@@ -1,0 +1,7 @@
+/**
+ * Parameters in this package count as non-null unless marked otherwise.
+ */
+@ParametersAreNonnullByDefault
+package me.obdetro.classroom.configuration;
+
+import javax.annotation.ParametersAreNonnullByDefault;

@@ -1,0 +1,4 @@
+@ParametersAreNonnullByDefault
+package me.obdetro.classroom.inventories;
+
+import javax.annotation.ParametersAreNonnullByDefault;

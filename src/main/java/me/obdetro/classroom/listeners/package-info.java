@@ -1,0 +1,7 @@
+/**
+ * Parameters in this package are non-null unless annotated otherwise.
+ */
+@ParametersAreNonnullByDefault
+package me.obdetro.classroom.listeners;
+
+import javax.annotation.ParametersAreNonnullByDefault;
