@@ -1,0 +1,8 @@
+/* Stand-in for the Magic plugin API (no registry here serves it): only the members Classroom calls. */
+package com.elmakers.mine.bukkit.api.magic;
+
+import org.bukkit.entity.Player;
+
+public interface Mage {
+    Player getPlayer();
+}

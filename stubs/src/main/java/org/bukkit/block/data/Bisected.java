@@ -1,0 +1,10 @@
+/* Stand-in for the Spigot API (no registry here serves it): only the members Classroom calls. */
+package org.bukkit.block.data;
+
+public interface Bisected extends BlockData {
+    Half getHalf();
+
+    enum Half {
+        TOP, BOTTOM
+    }
+}

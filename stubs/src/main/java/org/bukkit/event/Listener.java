@@ -1,0 +1,5 @@
+/* Stand-in for the Spigot API (no registry here serves it): only the members Classroom calls. */
+package org.bukkit.event;
+
+public interface Listener {
+}

@@ -1,0 +1,6 @@
+/* Stand-in for the Spigot API (no registry here serves it): only the members Classroom calls. */
+package org.bukkit.event.inventory;
+
+public enum InventoryType {
+    CHEST, PLAYER, CRAFTING
+}

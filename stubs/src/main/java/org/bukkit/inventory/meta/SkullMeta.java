@@ -1,0 +1,10 @@
+/* Stand-in for the Spigot API (no registry here serves it): only the members Classroom calls. */
+package org.bukkit.inventory.meta;
+
+import org.bukkit.OfflinePlayer;
+
+public interface SkullMeta extends ItemMeta {
+    OfflinePlayer getOwningPlayer();
+
+    boolean setOwningPlayer(OfflinePlayer owner);
+}
