@@ -177,8 +177,8 @@ public class Classroom extends JavaPlugin {
     @Override
     public void onDisable() {
         print("&aClassrooms &8> &fDisabled Classrooms");
-        // Ending all rooms and saving the rooms and player data
-        RoomManager.rooms.forEach(room -> RoomHandler.handleRoomEnding(room, 1));
+        // Ending the running lessons and saving the rooms and player data
+        RoomManager.rooms.stream().filter(room -> room.getState().isRunning()).forEach(room -> RoomHandler.handleRoomEnding(room, 1));
         RoomManager.saveConfiguration();
         PlayerData.saveConfiguration();
     }

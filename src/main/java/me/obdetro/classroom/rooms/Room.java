@@ -112,7 +112,8 @@ public class Room {
     }
 
     public boolean hasMaxStudents() {
-        return this.maxStudents == 0 || this.players.size() >= this.maxStudents;
+        // 0 means no limit.
+        return this.maxStudents != 0 && this.players.size() >= this.maxStudents;
     }
 
     public long getDate() {
