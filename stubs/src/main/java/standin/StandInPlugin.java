@@ -16,7 +16,7 @@ import org.bukkit.plugin.java.JavaPlugin;
 class StandInPlugin extends JavaPlugin {
 
     StandInPlugin(StandInServer server, String name, File pluginsFolder) {
-        String yaml = "name: " + name + "\nversion: stand-in\nmain: " + StandInPlugin.class.getName() + "\n";
+        String yaml = "name: " + name + "\nversion: 1.0-stand-in\nmain: " + StandInPlugin.class.getName() + "\n";
         init(server, new PluginDescriptionFile(new ByteArrayInputStream(yaml.getBytes(StandardCharsets.UTF_8))), new File(pluginsFolder, name), null);
     }
 

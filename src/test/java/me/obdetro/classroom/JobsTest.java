@@ -151,14 +151,13 @@ class JobsTest {
     @Test
     void job10JoinLesson() throws Exception {
         try (StandIn s = new StandIn(folder)) {
-            s.run(ROOM, "join Bob classroom.player", "join Amy classroom.player");
+            s.run(ROOM, "join Bob classroom.player");
             has(s.run("Stu /lessons"), "There aren't any lessons available at the moment!");
             has(s.run(READY, JOINED), "[Tea] Classroom > Stu is now attending the lesson!",
                     "[Stu] Classroom > You successfully joined the lesson Lab!", "* Stu teleported to 10.0 64.0 10.0");
             has(s.run("Tea /class forcejoin Bob"), "[Bob] Classroom > You successfully joined the lesson Lab!");
-            s.run("Tea use", "Tea click 15", "Admin /rooms", "Admin click 0", "Admin click 25", "Admin close");
-            s.run("Amy tp 10 64 12", "tick 40");
-            hasNot(s.log(), "Amy is now attending");
+            has(s.run("Stu /lessons", "Stu menu"), "10 RED_WOOL \"Lab\" | You are currently already");
+            hasNot(s.run("Stu click 10"), "attending");
         }
     }
 
