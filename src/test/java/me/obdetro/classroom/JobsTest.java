@@ -4,8 +4,9 @@ import static me.obdetro.classroom.StandIn.BUSY;
 import static me.obdetro.classroom.StandIn.JOINED;
 import static me.obdetro.classroom.StandIn.READY;
 import static me.obdetro.classroom.StandIn.ROOM;
+import static me.obdetro.classroom.StandIn.has;
+import static me.obdetro.classroom.StandIn.hasNot;
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -19,14 +20,6 @@ import org.junit.jupiter.api.io.TempDir;
 class JobsTest {
     @TempDir
     File folder;
-
-    private static void has(String out, String... parts) {
-        for (String part : parts) assertTrue(out.contains(part), "expected \"" + part + "\" in:\n" + out);
-    }
-
-    private static void hasNot(String out, String... parts) {
-        for (String part : parts) assertFalse(out.contains(part), "unexpected \"" + part + "\" in:\n" + out);
-    }
 
     @Test
     void job01StartAndStop() throws Exception {

@@ -4,8 +4,8 @@ import static me.obdetro.classroom.StandIn.BUSY;
 import static me.obdetro.classroom.StandIn.JOINED;
 import static me.obdetro.classroom.StandIn.READY;
 import static me.obdetro.classroom.StandIn.ROOM;
-import static org.junit.jupiter.api.Assertions.assertFalse;
-import static org.junit.jupiter.api.Assertions.assertTrue;
+import static me.obdetro.classroom.StandIn.has;
+import static me.obdetro.classroom.StandIn.hasNot;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -22,14 +22,6 @@ class RulesTest {
 
     @TempDir
     File folder;
-
-    private static void has(String out, String... parts) {
-        for (String part : parts) assertTrue(out.contains(part), "expected \"" + part + "\" in:\n" + out);
-    }
-
-    private static void hasNot(String out, String... parts) {
-        for (String part : parts) assertFalse(out.contains(part), "unexpected \"" + part + "\" in:\n" + out);
-    }
 
     /** Writes rooms.yml with the given enabled rooms at 10 64 10 (and the hub, if asked) before the start. */
     private void rooms(boolean hub, int count) throws Exception {

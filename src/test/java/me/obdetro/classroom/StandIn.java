@@ -1,6 +1,8 @@
 package me.obdetro.classroom;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.io.IOException;
@@ -29,6 +31,14 @@ class StandIn implements AutoCloseable {
     static final String[] READY = {"Tea /rooms", "Tea click 0", "Tea click 16", "Tea close"};
     static final String[] JOINED = {"Stu /lessons", "Stu click 10"};
     static final String[] BUSY = {"Tea use", "Tea click 15", "Tea close"};
+
+    static void has(String out, String... parts) {
+        for (String part : parts) assertTrue(out.contains(part), "expected \"" + part + "\" in:\n" + out);
+    }
+
+    static void hasNot(String out, String... parts) {
+        for (String part : parts) assertFalse(out.contains(part), "unexpected \"" + part + "\" in:\n" + out);
+    }
 
     private final File folder;
     private final Set<String> with;
