@@ -97,18 +97,8 @@ class StandInInventory implements PlayerInventory {
         }
 
         @Override
-        public Inventory getBottomInventory() {
-            return player.getInventory();
-        }
-
-        @Override
         public HumanEntity getPlayer() {
             return player;
-        }
-
-        @Override
-        public InventoryType getType() {
-            return top.getType();
         }
 
         @Override

@@ -22,7 +22,6 @@ class StandInPlayer extends StandInEntity implements Player {
     private final StandInInventory inventory = new StandInInventory(InventoryType.PLAYER, 36, "Inventory");
     private final InventoryView craftingView = new StandInInventory.View(new StandInInventory(InventoryType.CRAFTING, 5, "Crafting"), this);
     private InventoryView view = craftingView;
-    boolean online = true;
 
     /** The UUID an offline-mode server gives this name, so it is the same at every join. */
     StandInPlayer(StandInServer server, String name, Set<String> permissions, Location location) {
@@ -97,15 +96,5 @@ class StandInPlayer extends StandInEntity implements Player {
         if (view == craftingView) return;
         server.print("* " + name + " closed " + ChatColor.stripColor(view.getTitle()));
         view = craftingView;
-    }
-
-    @Override
-    public boolean isOnline() {
-        return online;
-    }
-
-    @Override
-    public Player getPlayer() {
-        return online ? this : null;
     }
 }

@@ -38,11 +38,6 @@ class StandInPluginManager implements PluginManager {
         return plugins.get(name);
     }
 
-    @Override
-    public Plugin[] getPlugins() {
-        return plugins.values().toArray(new Plugin[0]);
-    }
-
     /** Each public @EventHandler method with one event parameter handles that event. */
     @Override
     public void registerEvents(Listener listener, Plugin plugin) {

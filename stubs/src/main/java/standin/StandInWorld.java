@@ -6,7 +6,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.bukkit.Location;
-import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.block.Block;
 import org.bukkit.block.BlockFace;
@@ -30,7 +29,7 @@ class StandInWorld implements World {
 
     @Override
     public Block getBlockAt(int x, int y, int z) {
-        return blocks.getOrDefault(List.of(x, y, z), new StandInBlock(new Location(this, x, y, z), () -> Material.AIR));
+        return blocks.getOrDefault(List.of(x, y, z), new StandInBlock(new Location(this, x, y, z), new BlockData() { }));
     }
 
     void setStairs(int x, int y, int z, BlockFace facing, Stairs.Half half) {
@@ -63,11 +62,6 @@ class StandInWorld implements World {
         }
 
         @Override
-        public Material getType() {
-            return data.getMaterial();
-        }
-
-        @Override
         public BlockData getBlockData() {
             return data;
         }
@@ -80,11 +74,6 @@ class StandInWorld implements World {
         StandInStairs(BlockFace facing, Half half) {
             this.facing = facing;
             this.half = half;
-        }
-
-        @Override
-        public Material getMaterial() {
-            return Material.OAK_STAIRS;
         }
 
         @Override

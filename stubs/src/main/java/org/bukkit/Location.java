@@ -30,28 +30,8 @@ public class Location implements Cloneable {
         return world;
     }
 
-    public double getX() {
-        return x;
-    }
-
-    public double getY() {
-        return y;
-    }
-
-    public double getZ() {
-        return z;
-    }
-
-    public int getBlockX() {
-        return (int) Math.floor(x);
-    }
-
     public int getBlockY() {
         return (int) Math.floor(y);
-    }
-
-    public int getBlockZ() {
-        return (int) Math.floor(z);
     }
 
     public float getYaw() {

@@ -2,7 +2,6 @@
 package org.bukkit.block;
 
 import org.bukkit.Location;
-import org.bukkit.Material;
 import org.bukkit.World;
 import org.bukkit.block.data.BlockData;
 
@@ -10,8 +9,6 @@ public interface Block {
     World getWorld();
 
     Location getLocation();
-
-    Material getType();
 
     BlockData getBlockData();
 }

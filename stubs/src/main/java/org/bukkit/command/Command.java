@@ -6,12 +6,10 @@ import java.util.List;
 public abstract class Command {
     private final String name;
     private final String usageMessage;
-    private final List<String> aliases;
 
     protected Command(String name, String description, String usageMessage, List<String> aliases) {
         this.name = name;
         this.usageMessage = usageMessage;
-        this.aliases = aliases;
     }
 
     public abstract boolean execute(CommandSender sender, String commandLabel, String[] args);
@@ -24,9 +22,5 @@ public abstract class Command {
 
     public String getUsage() {
         return usageMessage;
-    }
-
-    public List<String> getAliases() {
-        return aliases;
     }
 }

@@ -4,12 +4,9 @@ package org.bukkit.entity;
 import java.util.UUID;
 
 import org.bukkit.Location;
-import org.bukkit.World;
 
 public interface Entity {
     Location getLocation();
-
-    World getWorld();
 
     boolean teleport(Location location);
 

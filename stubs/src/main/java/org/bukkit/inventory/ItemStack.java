@@ -29,14 +29,6 @@ public class ItemStack implements Cloneable {
         return amount;
     }
 
-    public void setAmount(int amount) {
-        this.amount = amount;
-    }
-
-    public boolean hasItemMeta() {
-        return meta != null;
-    }
-
     /** A copy: changes take effect through setItemMeta. Air has none. */
     public ItemMeta getItemMeta() {
         if (type == Material.AIR) return null;

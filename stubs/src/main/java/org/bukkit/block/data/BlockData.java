@@ -1,8 +1,5 @@
 /* Stand-in for the Spigot API (no registry here serves it): only the members Classroom calls. */
 package org.bukkit.block.data;
 
-import org.bukkit.Material;
-
 public interface BlockData {
-    Material getMaterial();
 }

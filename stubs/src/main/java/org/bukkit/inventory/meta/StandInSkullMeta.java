@@ -9,11 +9,6 @@ public class StandInSkullMeta extends StandInItemMeta implements SkullMeta {
     private OfflinePlayer owner;
 
     @Override
-    public OfflinePlayer getOwningPlayer() {
-        return owner;
-    }
-
-    @Override
     public boolean setOwningPlayer(OfflinePlayer owner) {
         this.owner = owner;
         return true;
