@@ -29,7 +29,7 @@ public class ItemBuilder {
             .lore(" ", "&7Right-click to open", "&7the teacher panel.", " ")
             .get();
 
-    private Material material = Material.STONE;
+    private Material material;
     private String name;
     private List<String> lore;
     private Player owner;
