@@ -14,6 +14,7 @@ import org.bukkit.event.inventory.InventoryType;
 import org.bukkit.inventory.Inventory;
 import org.bukkit.inventory.InventoryView;
 import org.bukkit.inventory.PlayerInventory;
+import org.spigotmc.event.entity.EntityDismountEvent;
 
 class StandInPlayer extends StandInEntity implements Player {
     private final StandInServer server;
@@ -66,8 +67,10 @@ class StandInPlayer extends StandInEntity implements Player {
         return server.dispatchCommand(this, command);
     }
 
+    /** A seated player is dismounted first, and the plugins are told, as on a server. */
     @Override
     public boolean teleport(Location location) {
+        if (isInsideVehicle()) server.getPluginManager().callEvent(new EntityDismountEvent(this, getVehicle()));
         super.teleport(location);
         server.print("* " + name + " teleported to " + location);
         return true;

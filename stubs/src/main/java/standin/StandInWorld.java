@@ -1,4 +1,4 @@
-/* Stand-in server (no Minecraft server can be had here): the one world, its stairs and its entities. */
+/* Stand-in server (no Minecraft server can be had here): a world, its stairs and its entities. */
 package standin;
 
 import java.util.HashMap;
@@ -16,10 +16,15 @@ import org.bukkit.entity.EntityType;
 
 class StandInWorld implements World {
     private final Map<List<Integer>, Block> blocks = new HashMap<>();
+    private final String name;
+
+    StandInWorld(String name) {
+        this.name = name;
+    }
 
     @Override
     public String getName() {
-        return "world";
+        return name;
     }
 
     @Override
