@@ -62,6 +62,7 @@ class JobsTest {
         try (StandIn s = new StandIn(folder)) {
             s.run("join Admin classroom.admin", "join Stu classroom.player");
             has(s.run("Stu /class stats"), "Stats of Stu", "Classes attended: 0", "Average score: 0%");
+            has(s.run("Stu /class stats Stu attended set 9"), "[Stu] Classroom > You don't have the permission to do that!");
             has(s.run("Admin /class stats Stu attended set 3"), "Successfully changed the statistics!");
             s.run("Admin /class stats Stu score add 30", "Admin /class stats Stu score remove 6");
             has(s.run("Admin /class stats Stu"), "[Admin] > Stats of Stu", "Classes attended: 3", "Average score: 80%");

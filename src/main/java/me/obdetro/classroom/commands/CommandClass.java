@@ -43,8 +43,8 @@ public class CommandClass implements CommandExecutor {
                 }
 
                 Player argument;
-                // Only admins can target another player. An unknown or offline name silently falls
-                // back to the sender.
+                // Only admins can target another player. An unknown or offline name falls back to
+                // the sender when viewing; changing stats needs an online player.
                 if (player.hasPermission("classroom.admin") && args.length >= 2) {
                     argument = Bukkit.getPlayer(args[1]) != null ? Bukkit.getPlayer(args[1]) : player;
                 } else {
@@ -57,6 +57,17 @@ public class CommandClass implements CommandExecutor {
                 // Form: stats <player> <attended|score> <add|remove|set> <value>. For example
                 // "stats Alex score add 5" gives five arguments.
                 if (args.length >= 5) {
+                    // Only admins change stats, their own included.
+                    if (!player.hasPermission("classroom.admin")) {
+                        Language.ERROR_NO_PERMISSION.send(player).perform();
+                        return true;
+                    }
+
+                    if (Bukkit.getPlayer(args[1]) == null) {
+                        Language.ERROR_INVALID_ARGUMENT.send(player).perform();
+                        return true;
+                    }
+
                     int value;
 
                     try {
