@@ -10,6 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -42,6 +43,13 @@ class JobsTest {
         try (StandIn s = new StandIn(new File(folder, "bare"))) {
             hasNot(s.log(), "dependency loaded");
         }
+        File broken = new File(folder, "broken/plugins/Classroom");
+        broken.mkdirs();
+        for (String file : new String[] {"rooms.yml", "data.yml"}) Files.writeString(new File(broken, file).toPath(), "rooms: [\n");
+        try (StandIn s = new StandIn(new File(folder, "broken"))) {
+            s.run("join Stu classroom.player", "Stu /class stats");
+        }
+        for (String file : new String[] {"rooms.yml", "data.yml"}) assertEquals("rooms: [\n", Files.readString(new File(broken, file).toPath()));
     }
 
     @Test
@@ -89,10 +97,16 @@ class JobsTest {
     @Test
     void job05Reload() throws Exception {
         try (StandIn s = new StandIn(folder)) {
-            s.run("join Admin classroom.admin");
+            s.run("join Admin classroom.admin", "Admin /class stats Admin score set 5");
             s.edit("language.yml", "Successfully changed the statistics!", "Stats saved.");
             has(s.run("Admin /class reload"), "[console] Classrooms > Reloaded Classrooms", "[Admin] Classroom > Reloaded the plugin (");
             has(s.run("Admin /class stats Admin score set 1"), "[Admin] Classroom > Stats saved.");
+            s.restart();
+            has(s.read("data.yml"), "total-score: 1");
+            String[][] tops = {{"language.yml", "general:"}, {"menu.yml", "inventories:"}, {"grades.yml", "grades:"}};
+            for (String[] top : tops) s.edit(top[0], top[1], top[1] + " [");
+            s.run("join Admin classroom.admin", "Admin /class reload");
+            for (String[] top : tops) has(s.read(top[0]), top[1] + " [");
         }
     }
 

@@ -52,13 +52,16 @@ public class Grades {
 
         // Loading the grades file.
         config = new YamlConfiguration();
+        boolean loaded = true;
 
         try {
-            // A failed load is only logged; config stays empty and still receives the defaults.
+            // A failed load is only logged; config stays empty and still receives the defaults,
+            // but the file is not saved over.
             config.load(file);
         } catch (IOException | InvalidConfigurationException err) {
             Classroom.print("&aClassrooms &8> &fAn error occured while loading the grades file.");
             err.printStackTrace();
+            loaded = false;
         }
 
         // Creating the default values for getting graded depending on the max grade.
@@ -100,8 +103,8 @@ public class Grades {
                     "broadcast Thanks [player] for assisting this lesson!"
             ));
 
-        // Saving the file
-        save();
+        // Saving the file, unless it could not be read
+        if (loaded) save();
     }
 
     /**

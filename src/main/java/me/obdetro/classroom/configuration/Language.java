@@ -315,11 +315,13 @@ public enum Language {
 
         // Loading the configuration.
         config = new YamlConfiguration();
+        boolean loaded = true;
         try {
             config.load(file);
         } catch (IOException | InvalidConfigurationException e) {
             Classroom.print("&aClassrooms &8> &fAn error occurred while loading the language file.");
             e.printStackTrace();
+            loaded = false;
             Classroom.print("&aClassrooms &8> &fDisabling the plugin.");
             // Disabling does not return from this method. The loop below still runs on the empty
             // configuration and assigns defaults, so value is never left null.
@@ -342,7 +344,8 @@ public enum Language {
             }
         }
 
-        // Saving the configuration.
+        // Saving the configuration, unless it could not be read: the admin's file is left as it is.
+        if (!loaded) return;
         try {
             // Saving writes back the keys added above, so the file lists every message.
             config.save(file);

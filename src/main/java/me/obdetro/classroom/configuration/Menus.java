@@ -89,13 +89,15 @@ public class Menus
         }
 
         CONFIG = new YamlConfiguration();
+        boolean loaded = true;
         try { CONFIG.load(FILE); }
         catch (IOException | InvalidConfigurationException err)
         {
             Classroom.print("&aClassrooms &8> &fAn error occurred while loading the menu file.");
             err.printStackTrace();
+            loaded = false;
             // Disabling the plugin does not stop this constructor. The fields below are still
-            // filled with defaults and save() still runs.
+            // filled with defaults, but save() does not write them over the file.
             Classroom.print("&aClassrooms &8> &fDisabling the plugin.");
             plugin.getServer().getPluginManager().disablePlugin(plugin);
         }
@@ -160,7 +162,7 @@ public class Menus
         ITEM_UNAVAILABLE_TYPE            = getStringOrDefault("inventories.item.unavailable.type", Material.RED_STAINED_GLASS_PANE.toString());
         ITEM_UNAVAILABLE_NAME            = getStringOrDefault("inventories.item.unavailable.name", "&c\\(°O°)/");
 
-        save();
+        if (loaded) save();
     }
 
     /**

@@ -25,6 +25,8 @@ public class PlayerData
     // The player data config and file
     private static File file;
     private static FileConfiguration config;
+    // False when the data file could not be read, so saving does not write over it
+    private static boolean loaded;
     // A set of all the player data
     private static final Set<PlayerData> data = new HashSet<>();
     // The player which its data is stored
@@ -111,12 +113,15 @@ public class PlayerData
             }
         }
         config = new YamlConfiguration();
+        // Cleared first, so a reload replaces the data rather than adding a second copy of it.
+        data.clear();
         // On a load failure the config stays empty and loading continues with no saved data.
-        try { config.load(file); }
+        try { config.load(file); loaded = true; }
         catch (IOException | InvalidConfigurationException err)
         {
             Classroom.print("&aClassrooms &8> &fAn error occurred while loading the player data.");
             err.printStackTrace();
+            loaded = false;
         }
 
         // Load the saved data
@@ -138,9 +143,9 @@ public class PlayerData
     // Save the scores and attended classes of the players
     public static void saveConfiguration()
     {
-        // With no players in memory the file is left untouched. Entries are only set or
-        // overwritten, never removed.
-        if (PlayerData.data.isEmpty()) return;
+        // With no players in memory, or a file that could not be read, the file is left untouched.
+        // Entries are only set or overwritten, never removed.
+        if (!loaded || PlayerData.data.isEmpty()) return;
         // Loop over the player data to save to the file
         for (PlayerData data : PlayerData.data)
         {

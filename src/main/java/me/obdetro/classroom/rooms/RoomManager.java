@@ -20,6 +20,8 @@ public class RoomManager {
 
     private static File file;
     private static FileConfiguration config;
+    // False when rooms.yml could not be read, so saving does not write over it.
+    private static boolean loaded;
 
     /**
      * Room does not override equals, so membership is by identity. Unique names rely on the
@@ -30,8 +32,8 @@ public class RoomManager {
     private static void createConfiguration() {
         file = new File(Classroom.plugin.getDataFolder(), "rooms.yml");
 
-        // A failed create or load is only logged. config is then left empty, and loading finds no
-        // rooms.
+        // A failed create or load is only logged. config is then left empty, loading finds no
+        // rooms and saving leaves the file as it is.
         if (!file.exists()) {
             file.getParentFile().mkdirs();
 
@@ -47,9 +49,11 @@ public class RoomManager {
 
         try {
             config.load(file);
+            loaded = true;
         } catch (IOException | InvalidConfigurationException err) {
             Classroom.print("&aClassrooms &8> &fAn error occurred while loading the rooms.");
             err.printStackTrace();
+            loaded = false;
         }
     }
 
@@ -74,6 +78,7 @@ public class RoomManager {
     }
 
     public static void saveConfiguration() {
+        if (!loaded) return;
         // A fresh configuration, so deleted rooms disappear from the file. file must already be
         // set by a prior load.
         config = new YamlConfiguration();
