@@ -155,7 +155,7 @@ public class Classroom extends JavaPlugin {
                         // Finding an available room for the player to join
                         RoomManager.rooms.stream()
                                 .filter(room -> (room.getState() == RoomState.READY && !room.isTeleportation()))
-                                .filter(room -> (room.getSpawn().distanceSquared(player.getLocation()) <= Math.pow(config.getDouble("rooms.walk-radius"), 2)))
+                                .filter(room -> (room.getSpawn().getWorld().equals(player.getLocation().getWorld()) && room.getSpawn().distanceSquared(player.getLocation()) <= Math.pow(config.getDouble("rooms.walk-radius"), 2)))
                                 .filter(room -> (Math.abs(room.getSpawn().getBlockY() - player.getLocation().getBlockY()) <= 1))
                                 .findFirst()
                                 .ifPresent(room -> {

@@ -172,7 +172,7 @@ class JobsTest {
     @Test
     void job10WalkIntoLesson() throws Exception {
         try (StandIn s = new StandIn(folder)) {
-            s.run(ROOM, "Admin /rooms", "Admin click 0", "Admin click 25", "Admin close", "Tea tp 10 64 11");
+            s.run(ROOM, "Admin /rooms", "Admin click 0", "Admin click 25", "Admin close", "Tea tp 10 64 11", "Admin tp 0 64 0 world_nether");
             s.run(READY, "Stu /lessons", "Stu click 10");
             hasNot(s.log(), "Stu is now attending");
             has(s.run("Stu tp 10 64 12", "tick 20"), "[Stu] Classroom > You successfully joined the lesson Lab!");

@@ -130,6 +130,7 @@ class RulesTest {
             s.run(ROOM, "Admin /rooms", "Admin click 0", "Admin click 25", "Admin close");
             has(s.run("Tea /rooms", "Tea click 0", "Tea menu"), "16 BOOK \"Start lesson\" | In this room, walking mode");
             hasNot(s.run("Tea click 16"), "Started the class!");
+            has(s.run("Tea tp 10 64 10 world_nether", "Tea /rooms", "Tea click 0", "Tea menu"), "16 BOOK \"Start lesson\" | In this room, walking mode");
         }
     }
 

@@ -302,7 +302,8 @@ public class TeacherInventory implements Listener {
                                         " ")
                                 .get();
                     } else if (!room.isTeleportation()
-                            && (room.getSpawn().distanceSquared(player.getLocation()) > Math.pow(Classroom.config.getDouble("rooms.walk-radius"), 2)
+                            && (!room.getSpawn().getWorld().equals(player.getLocation().getWorld())
+                            || room.getSpawn().distanceSquared(player.getLocation()) > Math.pow(Classroom.config.getDouble("rooms.walk-radius"), 2)
                             || Math.abs(room.getSpawn().getBlockY() - player.getLocation().getBlockY()) > 1)) {
                         return new ItemBuilder()
                                 .material(Material.BOOK)
