@@ -315,11 +315,15 @@ class JobsTest {
     @Test
     void job21Chairs() throws Exception {
         try (StandIn s = new StandIn(folder)) {
-            s.run(ROOM, READY, JOINED, "join Bob classroom.player", "Bob /lessons", "Bob click 10");
+            s.edit("config.yml", "lesson-time: 300", "lesson-time: 0");
+            s.run(ROOM, "Admin /class reload", READY, JOINED, "join Bob classroom.player", "Bob /lessons", "Bob click 10");
             has(s.run("Stu sit 12 64 12 north"), "* Stu sits at 12.5 62.8 12.5 facing yaw 180.0");
             has(s.run("Bob sit 12 64 12 north"), "[Bob] Classroom > Someone is already sitting on this chair.");
             has(s.run("Stu dismount"), "* Stu stood up", "* Stu teleported to 12.5 65.1 12.5");
             has(s.run("Bob sit 12 64 12 east"), "* Bob sits at 12.5 62.8 12.5 facing yaw -90.0");
+            s.run("Bob /class leave");
+            has(s.run("Stu sit 12 64 12 north"), "* Stu sits at");
+            hasNot(s.run(BUSY, "Tea use", "Tea click 15", "tick 2"), "* Stu teleported to 12.5 65.1 12.5");
         }
     }
 

@@ -167,7 +167,7 @@ public class PlayerListener implements Listener {
         Player player = (Player) event.getEntity();
         Entity dismounted = event.getDismounted();
 
-        if (Classroom.config.getBoolean("chairs.enabled") && event.getEntityType() == EntityType.PLAYER && (Room.fromPlayer(player) != null || Room.fromTeacher(player) != null) && chairsOccupied.containsKey(dismounted.getUniqueId())) {
+        if (Classroom.config.getBoolean("chairs.enabled") && event.getEntityType() == EntityType.PLAYER && chairsOccupied.containsKey(dismounted.getUniqueId())) {
             // add changes the stored Location itself. This is harmless because the entry is
             // removed right after.
             Location loc = chairsOccupied.get(dismounted.getUniqueId()).add(0.5, 1.1, 0.5);
@@ -177,8 +177,11 @@ public class PlayerListener implements Listener {
             // The stand is removed with its entry so the stair frees up.
             dismounted.remove();
             chairsOccupied.remove(dismounted.getUniqueId());
-            // Delayed one tick so the teleport happens after the dismount completes.
-            Bukkit.getScheduler().runTask(Classroom.plugin, () -> player.teleport(loc));
+            // Delayed one tick so the teleport happens after the dismount completes. A player who
+            // has left the room meanwhile (a teleport to the hub dismounts first) stays where sent.
+            Bukkit.getScheduler().runTask(Classroom.plugin, () -> {
+                if (Room.fromPlayer(player) != null || Room.fromTeacher(player) != null) player.teleport(loc);
+            });
         }
     }
 
