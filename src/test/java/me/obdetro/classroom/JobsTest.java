@@ -288,6 +288,8 @@ class JobsTest {
     void job19Grade() throws Exception {
         try (StandIn s = new StandIn(folder, "Vault")) {
             s.run(ROOM, READY, JOINED, BUSY);
+            hasNot(s.run("Tea use", "Tea click 34", "Stu /class leave", "Tea click 0"), "Please send the grade");
+            s.run("Tea close", "Tea /class forcejoin Stu");
             has(s.run("Tea use", "Tea click 34", "Tea click 0"), "Please send the grade of this player in the chat (max: 10).");
             has(s.run("Tea say 7"), "* Stu teleported to 0.0 64.0 0.0", "[console ran] give Stu diamond 7",
                     "[Stu] Classroom > You earned $70.00 from this class. Current balance: $70.00.",

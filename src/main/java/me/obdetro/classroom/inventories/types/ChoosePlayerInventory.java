@@ -122,7 +122,9 @@ public class ChoosePlayerInventory implements Listener {
             default -> {
                 assert item.getItemMeta() != null;
                 final Player clicked = plugin.getServer().getPlayer(Utils.uncolor(item.getItemMeta().getDisplayName()));
-                assert clicked != null;
+                // Every action is on a student of this room. The grade list is a copy, so it can
+                // still show a student who has left or gone offline since.
+                if (clicked == null || Room.fromOnlyPlayer(clicked) != room) return;
                 final ActionType action = manager.actions().get(player);
                 switch (action) {
                     case SPEAK -> {
