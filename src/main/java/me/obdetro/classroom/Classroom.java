@@ -123,11 +123,10 @@ public class Classroom extends JavaPlugin {
 
         // Check if there is a new update available
         Bukkit.getScheduler().runTaskAsynchronously(plugin, () -> {
-            try {
+            try (InputStream is = new URL("https://api.spigotmc.org/legacy/update.php?resource=" + RESOURCE_ID).openStream();
+                 Scanner scanner = new Scanner(is)) {
                 // Runs off the main thread. Only the first whitespace-separated token of the
                 // response is read as the version.
-                InputStream is = new URL("https://api.spigotmc.org/legacy/update.php?resource=" + RESOURCE_ID).openStream();
-                Scanner scanner = new Scanner(is);
                 if (scanner.hasNext()) {
                     String version = scanner.next();
                     // Any difference in the version string, even an older remote one, is reported

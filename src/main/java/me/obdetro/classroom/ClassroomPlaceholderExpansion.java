@@ -79,6 +79,8 @@ public class ClassroomPlaceholderExpansion extends PlaceholderExpansion {
                         return Room.fromPlayer(player) != null ? Room.fromPlayer(player).getMaxStudents() + "" : "0";
                     }
                 }
+
+                return null;
             }
 
             case "room" -> {}

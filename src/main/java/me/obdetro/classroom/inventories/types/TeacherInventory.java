@@ -198,8 +198,7 @@ public class TeacherInventory implements Listener {
         // The teacher counts as an assistant, so every assistant-only button is also shown to the
         // teacher.
         boolean isAssistantOfThisClass = isTeacherOfThisClass || Room.fromAssistant(player) == room;
-        // True if the player teaches a room or follows one as a player. Being an assistant is not
-        // part of this check.
+        // True if the player teaches a room or follows one as a player or an assistant.
         boolean isInRoom = Room.fromTeacher(player) != null || Room.fromPlayer(player) != null;
         // Counts READY rooms across all rooms for the cap at slot 16. At 28 or more, no further
         // lesson can be started, matching the number in the lore.
