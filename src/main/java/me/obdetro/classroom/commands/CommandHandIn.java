@@ -18,7 +18,7 @@ import org.bukkit.inventory.ItemStack;
 public class CommandHandIn implements CommandExecutor {
 
     @Override
-    public boolean onCommand(CommandSender sender, Command command, String label, String[] arg3) {
+    public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         if (!(sender instanceof Player)) {
             Language.ERROR_ONLY_PLAYERS.print().perform();
             return false;

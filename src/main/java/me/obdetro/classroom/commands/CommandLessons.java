@@ -1,6 +1,5 @@
 package me.obdetro.classroom.commands;
 
-import me.obdetro.classroom.Classroom;
 import me.obdetro.classroom.configuration.Language;
 import me.obdetro.classroom.inventories.types.NormalPlayerInventory;
 import me.obdetro.classroom.rooms.RoomManager;
@@ -16,10 +15,8 @@ import org.bukkit.entity.Player;
  */
 public class CommandLessons implements CommandExecutor {
 
-    private static final Classroom plugin = Classroom.plugin;
-
     @Override
-    public boolean onCommand(CommandSender sender, Command command, String label, String[] arg3) {
+    public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         if (!(sender instanceof Player)) {
             Language.ERROR_ONLY_PLAYERS.print().perform();
             return false;

@@ -15,7 +15,7 @@ import org.bukkit.entity.Player;
 public class CommandRaiseHand implements CommandExecutor {
 
     @Override
-    public boolean onCommand(CommandSender sender, Command command, String label, String[] arg3) {
+    public boolean onCommand(CommandSender sender, Command command, String label, String[] args) {
         if (!(sender instanceof Player)) {
             Language.ERROR_ONLY_PLAYERS.print().perform();
             // Returns true here, so unlike the other commands no usage is printed for the console.
