@@ -1,6 +1,5 @@
 package me.obdetro.classroom.inventories.types;
 
-import java.util.function.Supplier;
 
 import me.obdetro.classroom.Classroom;
 import me.obdetro.classroom.configuration.Language;
@@ -102,7 +101,7 @@ public class RoomInventory implements Listener
                 .putIf(22, DELETE, !state.isRunning())
 
                 // Dynamic room state item
-                .put(23, (Supplier<ItemStack>) () -> switch (state)
+                .put(23, () -> switch (state)
                 {
                     case ENABLED -> new ItemBuilder()
                             .material(Material.LIME_STAINED_GLASS)
@@ -136,7 +135,7 @@ public class RoomInventory implements Listener
                         .material(Material.CHEST)
                         .name("&a&lMax capacity")
                         .lore(" ",
-                                "&8- &7Capacity: &a" + (room.getMaxStudents() == 0 ? "No limit" : Integer.valueOf(room.getMaxStudents())), " ",
+                                "&8- &7Capacity: &a" + (room.getMaxStudents() == 0 ? "No limit" : room.getMaxStudents()), " ",
                                 "&7Click to change.", " ")
                         .get(), !state.isRunning())
                 .put(36, BACK)

@@ -2,7 +2,6 @@ package me.obdetro.classroom.inventories.types;
 
 import java.util.HashSet;
 import java.util.Set;
-import java.util.function.Supplier;
 import java.util.stream.Collectors;
 
 import me.obdetro.classroom.Classroom;
@@ -225,7 +224,7 @@ public class TeacherInventory implements Listener {
                 .put(10, TELEPORT_TO_SPAWN)
                 .putIf(11, TELEPORT_ALL, state.isRunning() && isAssistantOfThisClass)
                 .putIf(12, ANNOUNCE, state == RoomState.READY && isAssistantOfThisClass)
-                .putIf(15, (Supplier<ItemStack>) () -> {
+                .putIf(15, () -> {
                     // The material identifies the button, and the click handler matches on it.
                     // COMPASS starts teaching and RED_BED ends the lesson. WHITE_BED (lesson-time
                     // not reached yet) and UNAVAILABLE fall through and do nothing when clicked.
@@ -263,7 +262,7 @@ public class TeacherInventory implements Listener {
                     }
                     return InventoryBuilder.UNAVAILABLE;
                 }, isTeacherOfThisClass)
-                .put(16, (Supplier<ItemStack>) () -> {
+                .put(16, () -> {
                     // The checks run in order and the first match wins. A disabled room, a player
                     // already in a lesson and the cap on ready rooms all take priority over the
                     // walking-mode distance check. Only the ENCHANTED_BOOK variant is accepted by
@@ -402,7 +401,7 @@ public class TeacherInventory implements Listener {
         ItemStack item = event.getItem();
         int slot = event.getSlot();
         // This is the room stored by create when this menu was opened.
-        Room room = (Room) manager.viewing().get(player);
+        Room room = manager.viewing().get(player);
 
         if (event.getType() != MenuType.TEACHER) return;
 
@@ -425,7 +424,7 @@ public class TeacherInventory implements Listener {
             }
             // manager.viewing().get(player) is the same room as the local variable room.
             case 12 -> Language.TRIGGER_ANNOUNCE_CLASS.broadcast()
-                .replace("[name]", ((Room) manager.viewing().get(player)).getName()).perform();
+                .replace("[name]", manager.viewing().get(player).getName()).perform();
             case 15 -> {
                 if (item.getType() == Material.COMPASS) {
                     RoomHandler.handleRoomTeaching(room);
