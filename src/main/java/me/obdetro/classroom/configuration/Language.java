@@ -268,7 +268,7 @@ public enum Language {
     public ArgumentAction<Collection<Player>, String> send(Collection<Player> players, @Nullable Player argument) {
         // The text is processed once, with the argument's placeholders, so every recipient gets
         // identical lines rather than their own values.
-        return new ArgumentAction<>(players, process(argument), (pl, val) -> pl.forEach(pl2 -> pl2.sendMessage(val.toArray(new String[0]))));
+        return new ArgumentAction<>(players, process(argument), (recipients, val) -> recipients.forEach(recipient -> recipient.sendMessage(val.toArray(new String[0]))));
     }
 
     /**

@@ -116,7 +116,7 @@ public class PlayerHandler {
 
         // Grade commands run as the console with the placeholders replaced, e.g. "[grade]" becomes
         // "7".
-        Utils.replace(player, Grades.getCommands(grade), "[player]", player.getName(), "[grade]", grade + "", "[max]", Classroom.config.getInt("max-grades") + "").forEach(val -> Bukkit.dispatchCommand(plugin.getServer().getConsoleSender(), val));
+        Utils.replace(player, Grades.getCommands(grade), "[player]", player.getName(), "[grade]", grade + "", "[max]", Classroom.config.getInt("max-grades") + "").forEach(command -> Bukkit.dispatchCommand(plugin.getServer().getConsoleSender(), command));
         if (Classroom.findDependency("Vault")) {
             Economy econ = Classroom.economy;
             // A failed deposit is only logged. The grade still completes.

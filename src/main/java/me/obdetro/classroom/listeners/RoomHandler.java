@@ -156,13 +156,13 @@ public class RoomHandler {
 
         // Commands run from the console, once per configured line, with [player] replaced by the
         // name.
-        Utils.replace(teacher, Grades.getCommands("teacher"), "[player]", teacher.getName()).forEach(val -> {
-            Bukkit.dispatchCommand(Classroom.plugin.getServer().getConsoleSender(), val);
+        Utils.replace(teacher, Grades.getCommands("teacher"), "[player]", teacher.getName()).forEach(command -> {
+            Bukkit.dispatchCommand(Classroom.plugin.getServer().getConsoleSender(), command);
         });
 
-        assistants.forEach(val -> {
-            Utils.replace(val, Grades.getCommands("assistant"), "[player]", val.getName()).forEach(val2 -> {
-                Bukkit.dispatchCommand(Classroom.plugin.getServer().getConsoleSender(), val2);
+        assistants.forEach(assistant -> {
+            Utils.replace(assistant, Grades.getCommands("assistant"), "[player]", assistant.getName()).forEach(command -> {
+                Bukkit.dispatchCommand(Classroom.plugin.getServer().getConsoleSender(), command);
             });
         });
 

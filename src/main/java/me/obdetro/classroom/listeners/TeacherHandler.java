@@ -48,8 +48,8 @@ public class TeacherHandler {
     public static void handleItemGiving(Player player, Room room) {
         // The same ItemStack is added to every player. Assistants and the teacher receive nothing.
         Task.create(player, ItemStack.class, (pl, it) -> {
-            room.getPlayers().forEach(pl1 -> {
-                pl1.getInventory().addItem(it);
+            room.getPlayers().forEach(student -> {
+                student.getInventory().addItem(it);
             });
 
             Language.SUCCESS_GAVE_ITEM.send(player).perform();
@@ -62,7 +62,7 @@ public class TeacherHandler {
     }
 
     public static void handleGrading(Player player, Player argument) {
-        ArgumentTask.create(player, argument, String.class, (players, val) -> {
+        ArgumentTask.create(player, argument, String.class, (pl, val) -> {
             // Read when the answer arrives, so a config reload between the prompt and the reply
             // changes the limit.
             int maxGrade = Classroom.config.getInt("max-grades");

@@ -99,8 +99,8 @@ public class Room {
         return this.teleport;
     }
 
-    public void setTeleportation(boolean bool) {
-        this.teleport = bool;
+    public void setTeleportation(boolean teleport) {
+        this.teleport = teleport;
     }
 
     public int getMaxStudents() {
