@@ -23,7 +23,7 @@ class JobsTest {
     File folder;
 
     @Test
-    void job01StartAndStop() throws Exception {
+    void startAndStop() throws Exception {
         try (StandIn s = new StandIn(folder, "Vault", "PlaceholderAPI", "Magic")) {
             for (String file : new String[] {"config.yml", "menu.yml", "grades.yml", "language.yml", "data.yml", "rooms.yml"}) {
                 assertTrue(s.file(file).isFile(), file);
@@ -53,7 +53,7 @@ class JobsTest {
     }
 
     @Test
-    void job02Help() throws Exception {
+    void help() throws Exception {
         try (StandIn s = new StandIn(folder)) {
             s.run("join Admin classroom.admin", "join Tea classroom.teacher", "join Stu classroom.player", "join Guest");
             has(s.run("Admin /class help"), "[Admin] /class reload / Reload the config files.");
@@ -66,7 +66,7 @@ class JobsTest {
     }
 
     @Test
-    void job03Stats() throws Exception {
+    void stats() throws Exception {
         try (StandIn s = new StandIn(folder)) {
             s.run("join Admin classroom.admin", "join Stu classroom.player");
             has(s.run("Stu /class stats"), "Stats of Stu", "Classes attended: 0", "Average score: 0%");
@@ -80,7 +80,7 @@ class JobsTest {
     }
 
     @Test
-    void job04TabCompletion() throws Exception {
+    void tabCompletion() throws Exception {
         try (StandIn s = new StandIn(folder)) {
             s.run("join Admin classroom.admin classroom.player", "join Tea classroom.teacher classroom.player", "join Stu classroom.player");
             has(s.run("Admin tab class "), "[Admin tab] reload\n");
@@ -95,7 +95,7 @@ class JobsTest {
     }
 
     @Test
-    void job05Reload() throws Exception {
+    void reload() throws Exception {
         try (StandIn s = new StandIn(folder)) {
             s.run("join Admin classroom.admin", "Admin /class stats Admin score set 5");
             s.edit("language.yml", "Successfully changed the statistics!", "Stats saved.");
@@ -111,7 +111,7 @@ class JobsTest {
     }
 
     @Test
-    void job06RoomOverview() throws Exception {
+    void roomOverview() throws Exception {
         try (StandIn s = new StandIn(folder)) {
             String out = s.run(ROOM);
             has(out, "Set the main spawn to your location.", "Please send the name of your room in the chat.", "Created a room.");
@@ -123,7 +123,7 @@ class JobsTest {
     }
 
     @Test
-    void job07RoomEditingPanel() throws Exception {
+    void roomEditingPanel() throws Exception {
         try (StandIn s = new StandIn(folder)) {
             s.run(ROOM, "Admin /rooms", "Admin click 0");
             has(s.run("Admin click 23", "Admin menu"), "23 RED_STAINED_GLASS \"State\" | - State: disabled");
@@ -139,7 +139,7 @@ class JobsTest {
     }
 
     @Test
-    void job08StartLesson() throws Exception {
+    void startLesson() throws Exception {
         try (StandIn s = new StandIn(folder)) {
             has(s.run(ROOM, READY), "* Tea teleported to 10.0 64.0 10.0", "[Tea] Classroom > Started the class! You're the teacher");
             has(s.run("Tea inv"), "0 1 NETHER_STAR \"Manage Lab\"");
@@ -148,7 +148,7 @@ class JobsTest {
     }
 
     @Test
-    void job09Announce() throws Exception {
+    void announce() throws Exception {
         try (StandIn s = new StandIn(folder)) {
             has(s.run(ROOM, READY), "");
             has(s.run("Tea use", "Tea click 12"), "[Stu] Classroom > There is a new lesson available: Lab!",
@@ -157,7 +157,7 @@ class JobsTest {
     }
 
     @Test
-    void job10JoinLesson() throws Exception {
+    void joinLesson() throws Exception {
         try (StandIn s = new StandIn(folder)) {
             s.run(ROOM, "join Bob classroom.player");
             has(s.run("Stu /lessons"), "There aren't any lessons available at the moment!");
@@ -170,7 +170,7 @@ class JobsTest {
     }
 
     @Test
-    void job10WalkIntoLesson() throws Exception {
+    void walkIntoLesson() throws Exception {
         try (StandIn s = new StandIn(folder)) {
             s.run(ROOM, "Admin /rooms", "Admin click 0", "Admin click 25", "Admin close", "Tea tp 10 64 11", "Admin tp 0 64 0 world_nether");
             s.run(READY, "Stu /lessons", "Stu click 10");
@@ -180,7 +180,7 @@ class JobsTest {
     }
 
     @Test
-    void job11TeachAndEnd() throws Exception {
+    void teachAndEnd() throws Exception {
         try (StandIn s = new StandIn(folder, "Vault")) {
             has(s.run(ROOM, READY, JOINED, "Tea use", "Tea click 15"), "[Tea] Classroom > You began with teaching this lesson!",
                     "[Stu] Classroom > The lesson has started! Be quiet please!");
@@ -196,7 +196,7 @@ class JobsTest {
     }
 
     @Test
-    void job12ClassroomControls() throws Exception {
+    void classroomControls() throws Exception {
         try (StandIn s = new StandIn(folder, "Magic")) {
             s.run(ROOM, READY, JOINED, BUSY);
             has(s.run("Stu say hello"), "[Stu] Classroom > Talking is not allowed at the moment!");
@@ -216,7 +216,7 @@ class JobsTest {
     }
 
     @Test
-    void job13RoomChat() throws Exception {
+    void roomChat() throws Exception {
         try (StandIn s = new StandIn(folder)) {
             s.run(ROOM, READY, JOINED);
             String out = s.run("Admin say outside");
@@ -229,7 +229,7 @@ class JobsTest {
     }
 
     @Test
-    void job14Kick() throws Exception {
+    void kick() throws Exception {
         try (StandIn s = new StandIn(folder)) {
             s.run(ROOM, READY, JOINED);
             has(s.run("Tea use", "Tea click 24", "Tea menu"), "0 PLAYER_HEAD \"Stu\" | Click to choose this player. | - Action: kick");
@@ -238,7 +238,7 @@ class JobsTest {
     }
 
     @Test
-    void job15AssistantsAndTakeOver() throws Exception {
+    void assistantsAndTakeOver() throws Exception {
         try (StandIn s = new StandIn(folder)) {
             s.run(ROOM, READY, JOINED, "join Ann classroom.teacher", "join Tom classroom.teacher", "join Bob classroom.player", "Bob /lessons", "Bob click 10");
             has(s.run("Ann /rooms", "Ann click 0", "Ann click 29"), "[Ann] Classroom > You became an assistant.", "[Tea] Classroom > Ann will now assist this class!");
@@ -251,7 +251,7 @@ class JobsTest {
     }
 
     @Test
-    void job16Teleports() throws Exception {
+    void teleports() throws Exception {
         try (StandIn s = new StandIn(folder)) {
             s.run(ROOM, READY, JOINED, "Tea tp 5 64 5");
             has(s.run("Tea use", "Tea click 11"), "* Stu teleported to 5.0 64.0 5.0", "[Stu] Classroom > You were teleported to the teacher.",
@@ -261,7 +261,7 @@ class JobsTest {
     }
 
     @Test
-    void job17GiveItem() throws Exception {
+    void giveItem() throws Exception {
         try (StandIn s = new StandIn(folder)) {
             s.run(ROOM, READY, JOINED);
             has(s.run("Tea use", "Tea click 25"), "Please right-click with the item you want to give.");
@@ -272,7 +272,7 @@ class JobsTest {
     }
 
     @Test
-    void job18HandInAndEssays() throws Exception {
+    void handInAndEssays() throws Exception {
         try (StandIn s = new StandIn(folder)) {
             s.run(ROOM, READY, JOINED, BUSY);
             has(s.run("Stu item WRITABLE_BOOK", "Stu /handin"), "[Stu] Classroom > You handed in your essay!", "[Tea] Classroom > Stu handed in their essay.");
@@ -285,7 +285,7 @@ class JobsTest {
     }
 
     @Test
-    void job19Grade() throws Exception {
+    void grade() throws Exception {
         try (StandIn s = new StandIn(folder, "Vault")) {
             s.run(ROOM, READY, JOINED, BUSY);
             hasNot(s.run("Tea use", "Tea click 34", "Stu /class leave", "Tea click 0"), "Please send the grade");
@@ -301,7 +301,7 @@ class JobsTest {
     }
 
     @Test
-    void job20Leave() throws Exception {
+    void leave() throws Exception {
         try (StandIn s = new StandIn(folder)) {
             s.run(ROOM, READY, JOINED);
             has(s.run("Stu /class leave"), "* Stu teleported to 0.0 64.0 0.0", "[Stu] Classroom > You left your lesson.");
@@ -315,7 +315,7 @@ class JobsTest {
     }
 
     @Test
-    void job21Chairs() throws Exception {
+    void chairs() throws Exception {
         try (StandIn s = new StandIn(folder)) {
             s.edit("config.yml", "lesson-time: 300", "lesson-time: 0");
             s.run(ROOM, "Admin /class reload", READY, JOINED, "join Bob classroom.player", "Bob /lessons", "Bob click 10");
@@ -330,7 +330,7 @@ class JobsTest {
     }
 
     @Test
-    void job22CommandsInClass() throws Exception {
+    void commandsInClass() throws Exception {
         try (StandIn s = new StandIn(folder)) {
             s.run(ROOM, READY, JOINED);
             String out = s.run("Stu /spawn");
@@ -342,7 +342,7 @@ class JobsTest {
     }
 
     @Test
-    void job23ManagingTool() throws Exception {
+    void managingTool() throws Exception {
         try (StandIn s = new StandIn(folder)) {
             s.run(ROOM, READY);
             has(s.run("Tea use"), "* Tea opened Teacher Panel");
@@ -351,7 +351,7 @@ class JobsTest {
     }
 
     @Test
-    void job24Placeholders() throws Exception {
+    void placeholders() throws Exception {
         try (StandIn s = new StandIn(folder, "PlaceholderAPI")) {
             s.run(ROOM, READY, JOINED, "Admin /class stats Stu attended set 2", "Admin /class stats Stu score set 15");
             has(s.run("papi Stu %classroom_player_room%/%classroom_player_teacher%/%classroom_player_students%/%classroom_player_max_students%"),
@@ -364,7 +364,7 @@ class JobsTest {
     }
 
     @Test
-    void job25EventsForOtherPlugins() throws Exception {
+    void eventsForOtherPlugins() throws Exception {
         try (StandIn s = new StandIn(folder)) {
             StringBuilder fired = new StringBuilder();
             for (String event : new String[] {"RoomCreateEvent", "RoomDeleteEvent", "RoomStartEvent", "RoomTeachEvent", "RoomEndEvent",
@@ -380,7 +380,7 @@ class JobsTest {
     }
 
     @Test
-    void job26Customising() throws Exception {
+    void customising() throws Exception {
         try (StandIn s = new StandIn(folder)) {
             s.edit("menu.yml", "Teacher Panel", "Desk");
             s.edit("grades.yml", "broadcast [player] scored [grade] in his class!", "say [player] got [grade]/[max]");
